@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.pelsatro.webview.WebViewActivity;
 import com.google.android.gcm.GCMBaseIntentService;
+import com.unity3d.player.UnityPlayerNativeActivity;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
