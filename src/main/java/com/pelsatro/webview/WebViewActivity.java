@@ -593,6 +593,7 @@ public class WebViewActivity extends UnityPlayerNativeActivity {
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(this, NotificationPublisher.class);
+		intent.setType(String.valueOf(notificationId));
 
 		// 通知を受け取るクラスを示す文字列（パッケージ名を含む）
 		String clsName = this.getApplicationContext().getPackageName()

@@ -1,5 +1,7 @@
 package com.evritro.thiefstory;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start: launches ThiefStory as Android does, WebViewActivity from the launcher intent, under
  * Robolectric (the Android host) with the Unity stand-in, drives it to resumed and prints what the
- * game was told and what the screen holds. -DRemotePushMessage=... launches it as a remote push's tap does.
+ * game was told and what the screen holds. -DRemotePushMessage=... launches it as a remote push's tap does;
+ * -DPushUserId=... then registers for remote push in debug mode, as the game's setPushAppId does, the run
+ * doing the host's part (running each IntentService that the GCM receiver starts).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -42,8 +47,17 @@ public class Start {
 			intent.putExtra("RemotePushLaunched", true).putExtra("RemotePushMessage", pushMessage);
 		}
 		ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+		String pushUserId = System.getProperty("PushUserId");
+		if (pushUserId != null) {
+			controller.get().setDebugMode(true);
+			controller.get().setPushAppId(pushUserId);
+			ShadowLooper.idleMainLooper();
+			for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+				Robolectric.buildIntentService(GCMIntentService.class, service).create().handleIntent();
+			}
+		}
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			if (item.tag.matches("LifecycleMonitor|Unity|GAv4")) {
+			if (item.tag.matches("LifecycleMonitor|Unity|GAv4|Net")) {
 				System.out.println(item.tag + ": " + item.msg);
 			}
 		}
