@@ -62,6 +62,7 @@ public class VideoViewPlugin implements MediaPlayer.OnCompletionListener, MediaP
 			mediaPlayer.setOnVideoSizeChangedListener(frame);
 			mediaPlayer.setOnCompletionListener(this);
 			mediaPlayer.setOnPreparedListener(this);
+			mediaPlayer.setOnErrorListener(this);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.pelsatro.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+
+import com.evritro.thiefstory.UnityPlayerActivity;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +32,8 @@ public class LaunchTest {
 				.getLaunchIntentForPackage("com.evritro.thiefstory");
 	}
 
-	static String unityMessages() {
+	/** What the game was told, through the Unity stand-in. */
+	public static String unityMessages() {
 		StringBuilder sb = new StringBuilder();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
 			sb.append(item.msg).append('\n');
@@ -46,6 +51,11 @@ public class LaunchTest {
 		assertTrue(content.getChildAt(1) instanceof LinearLayout);
 		assertEquals("", unityMessages());
 		assertTrue(ShadowLog.getLogsForTag("GAv4").get(0).msg.contains("&cd=OnStart"));
+	}
+
+	@Test
+	public void unityPlayerActivityLaunchesAsTheCurrentActivity() {
+		assertSame(Robolectric.buildActivity(UnityPlayerActivity.class).setup().get(), UnityPlayer.currentActivity);
 	}
 
 	@Test
