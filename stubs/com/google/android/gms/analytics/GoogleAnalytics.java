@@ -6,18 +6,14 @@ import android.content.Context;
 import android.content.res.XmlResourceParser;
 
 public class GoogleAnalytics {
-	private static GoogleAnalytics instance;
 	private final Context context;
 
 	private GoogleAnalytics(Context context) {
 		this.context = context.getApplicationContext();
 	}
 
-	public static synchronized GoogleAnalytics getInstance(Context context) {
-		if (instance == null || instance.context != context.getApplicationContext()) {
-			instance = new GoogleAnalytics(context);
-		}
-		return instance;
+	public static GoogleAnalytics getInstance(Context context) {
+		return new GoogleAnalytics(context);
 	}
 
 	public Tracker newTracker(String trackingId) {
