@@ -63,7 +63,7 @@ public class NotificationPublisher extends BroadcastReceiver {
 		mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mainIntent.putExtra("ud", "testttt");
 
-		mainIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		mainIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 

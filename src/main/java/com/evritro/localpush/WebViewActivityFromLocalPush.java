@@ -21,6 +21,7 @@ public class WebViewActivityFromLocalPush extends Activity {
 
 		if (!isExportedActivity(className)) {
 			Log.d("Unity", "activity not available: " + className);
+			finish();
 			return;
 		}
 

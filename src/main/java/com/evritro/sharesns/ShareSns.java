@@ -61,7 +61,7 @@ public class ShareSns {
 			intent = new Intent();
 			intent.setAction(Intent.ACTION_SEND);
 			intent.setPackage(sharePackages[TWITTER_ID]);
-			intent.setType("image/png");
+			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_TEXT, txt);
 			activity.startActivityForResult(intent, 3); // ツイッター3
 		} else {

@@ -134,7 +134,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			int readSize = isText.read(bText);
 			Log.i("Net","readSize = "+readSize);
-			Log.i("Net","bText = "+new String(bText));
+			Log.i("Net","bText = "+new String(bText, 0, Math.max(readSize, 0)));
 
 			isText.close();
 			http.disconnect();

@@ -57,6 +57,7 @@ public class VideoViewPlugin implements MediaPlayer.OnCompletionListener, MediaP
 			mediaPlayer = new MediaPlayer();
 			AssetFileDescriptor fd = frame.getContext().getAssets().openFd(url);
 			mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+			fd.close();
 			mediaPlayer.setSurface(surface);
 			mediaPlayer.prepareAsync();
 			mediaPlayer.setOnVideoSizeChangedListener(frame);
@@ -66,6 +67,9 @@ public class VideoViewPlugin implements MediaPlayer.OnCompletionListener, MediaP
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			mediaPlayer.release();
+			mediaPlayer = null;
+			onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 	}
 	
@@ -174,7 +178,7 @@ public class VideoViewPlugin implements MediaPlayer.OnCompletionListener, MediaP
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 		Pause();
-		return false;
+		return true;
 	}
 
 	@Override

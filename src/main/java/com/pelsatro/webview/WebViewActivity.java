@@ -135,9 +135,7 @@ public class WebViewActivity extends UnityPlayerNativeActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		if (instance == null) {
-			instance = this;
-		}
+		instance = this;
 
 		Intent intent = getIntent();
 		/** RemotePushLaunched, RemotePushMessage を設定 */
@@ -318,7 +316,7 @@ public class WebViewActivity extends UnityPlayerNativeActivity {
 
 		for (ApplicationInfo app : packs) {
 			for (String name : pakageNames) {
-				if (app.packageName.indexOf(name) >= 0) {
+				if (app.packageName.equals(name)) {
 					return true;
 				}
 			}
@@ -698,15 +696,15 @@ public class WebViewActivity extends UnityPlayerNativeActivity {
     			try {
     				adInfo = AdvertisingIdClient.getAdvertisingIdInfo(getApplicationContext());
     			} catch (IOException e) {
-    				Log.d("mt", e.getMessage());
+    				Log.d("mt", String.valueOf(e.getMessage()));
     			} catch (GooglePlayServicesNotAvailableException e) {
-    				Log.d("mt", e.getMessage());
+    				Log.d("mt", String.valueOf(e.getMessage()));
     			} catch (IllegalStateException e) {
     				e.printStackTrace();
-    				Log.d("mt", e.getMessage());
+    				Log.d("mt", String.valueOf(e.getMessage()));
     			} catch (GooglePlayServicesRepairableException e) {
     				e.printStackTrace();
-    				Log.d("mt", e.getMessage());
+    				Log.d("mt", String.valueOf(e.getMessage()));
     			}
     			String advertId = "";
     			if (adInfo != null) {

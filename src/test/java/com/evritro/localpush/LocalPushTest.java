@@ -1,7 +1,6 @@
 package com.evritro.localpush;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +63,6 @@ public class LocalPushTest {
 		intent.putExtra("clsname", "com.evritro.NoSuchActivity");
 		opener = Robolectric.buildActivity(WebViewActivityFromLocalPush.class, intent).setup().get();
 		assertNull(shadowOf(app).getNextStartedActivity());
-		assertFalse(opener.isFinishing());
+		assertTrue(opener.isFinishing());
 	}
 }

@@ -43,6 +43,7 @@ public class RemotePushTest {
 		Field instance = WebViewActivity.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		WebViewActivity.getInstance(); // asked for before the game's activity is made, as a push may be
 		activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
 	}
 

@@ -130,7 +130,7 @@ public class WebViewActivityTest {
 	@Test
 	public void otherAppsAreFoundAndRun() {
 		install("jp.naver.line.android");
-		assertTrue(activity.checkInstallApp("com.example.none;naver.line"));
+		assertTrue(activity.checkInstallApp("com.example.none;jp.naver.line.android"));
 		assertFalse(activity.checkInstallApp("com.example.none;com.example.other"));
 
 		ComponentName main = new ComponentName("jp.naver.line.android", "jp.naver.line.android.Main");
