@@ -43,12 +43,12 @@ public class ShareSns {
 			intent.setPackage(sharePackages[FACEBOOK_ID]);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_TEXT, txt);
-			activity.startActivityForResult(intent, 2); // ふぇいすぶっく2
+			activity.startActivityForResult(intent, FACEBOOK_ID); // ふぇいすぶっく2
 		}else{
 			String url = shareUrls[FACEBOOK_ID] + txt;
 			Uri uri = Uri.parse(url);
 			intent = new Intent(Intent.ACTION_VIEW, uri);
-			activity.startActivityForResult(intent, 2); // ふぇいすぶっく2
+			activity.startActivityForResult(intent, FACEBOOK_ID); // ふぇいすぶっく2
 		}
 
 	}
@@ -63,12 +63,12 @@ public class ShareSns {
 			intent.setPackage(sharePackages[TWITTER_ID]);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_TEXT, txt);
-			activity.startActivityForResult(intent, 3); // ツイッター3
+			activity.startActivityForResult(intent, TWITTER_ID); // ツイッター3
 		} else {
 			String url = shareUrls[TWITTER_ID] + txt;
 			Uri uri = Uri.parse(url);
 			intent = new Intent(Intent.ACTION_VIEW, uri);
-			activity.startActivityForResult(intent, 3); // ツイッター3
+			activity.startActivityForResult(intent, TWITTER_ID); // ツイッター3
 		}
 
 	}

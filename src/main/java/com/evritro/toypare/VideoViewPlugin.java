@@ -279,7 +279,7 @@ public class VideoViewPlugin implements MediaPlayer.OnCompletionListener, MediaP
 		
 		@Override
 		public boolean onTouchEvent(MotionEvent event) {
-			if (event.getAction() == 1) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
 				UnityPlayer.UnitySendMessage(gameObject, "onVideoTouch", "");
 			}
 			return true;

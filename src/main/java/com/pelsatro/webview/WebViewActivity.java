@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -482,7 +483,7 @@ public class WebViewActivity extends UnityPlayerNativeActivity {
 	}
 
 	public void makeTransparentWebViewBackground() {
-		mWebView.setBackgroundColor(0x00000000);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	// get ADID
@@ -625,7 +626,7 @@ public class WebViewActivity extends UnityPlayerNativeActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		switch (requestCode) {
-		case 2: // Facebook
+		case ShareSns.FACEBOOK_ID: // Facebook
 		{
 			if (resultCode == Activity.RESULT_OK) {
 				// 成功
@@ -633,7 +634,7 @@ public class WebViewActivity extends UnityPlayerNativeActivity {
 						"Facebook");
 			} else {
 				// 失敗
-				if (ShareSns.isShareAppInstall(this, 2)) {
+				if (ShareSns.isShareAppInstall(this, ShareSns.FACEBOOK_ID)) {
 					UnityPlayer.UnitySendMessage(snsObjName, snsFailMethodName,
 							"Facebook");
 				} else {
@@ -644,7 +645,7 @@ public class WebViewActivity extends UnityPlayerNativeActivity {
 		}
 			break;
 
-		case 3: // Twitter
+		case ShareSns.TWITTER_ID: // Twitter
 		{
 			if (resultCode == Activity.RESULT_OK) {
 				// 成功
@@ -652,7 +653,7 @@ public class WebViewActivity extends UnityPlayerNativeActivity {
 						"Twitter");
 			} else {
 				// 失敗
-				if (ShareSns.isShareAppInstall(this, 3)) {
+				if (ShareSns.isShareAppInstall(this, ShareSns.TWITTER_ID)) {
 					UnityPlayer.UnitySendMessage(snsObjName, snsFailMethodName,
 							"Twitter");
 				} else {
