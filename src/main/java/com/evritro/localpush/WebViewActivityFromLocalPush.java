@@ -26,8 +26,7 @@ public class WebViewActivityFromLocalPush extends Activity {
 		}
 
 		try {
-			Class<?> cls;
-			cls = Class.forName(className);
+			Class<?> cls = Class.forName(className);
 
 			Intent intent2 = new Intent(this, cls);
 			startActivity(intent2);

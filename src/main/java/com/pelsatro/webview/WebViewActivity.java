@@ -1,6 +1,5 @@
 package com.pelsatro.webview;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
@@ -183,11 +182,8 @@ public class WebViewActivity extends UnityPlayerNativeActivity {
 			public void onPageStarted(final WebView view, String url,
 					Bitmap favicon) {
 				if (url != "" && url != null && url.startsWith("etanal")) {
-					String sms = "";
-					String rep = "etanal://type=";
-					sms = url.replace(rep, "");
-					UnityPlayer
-							.UnitySendMessage(_name, _method, String.valueOf(sms));
+					String type = url.replace("etanal://type=", "");
+					UnityPlayer.UnitySendMessage(_name, _method, type);
 				} else {
 					super.onPageStarted(view, url, favicon);
 				}
@@ -261,13 +257,11 @@ public class WebViewActivity extends UnityPlayerNativeActivity {
 
 	// 今、アプリの空きメモリを取得する
 	public long GetFreeHeapMemorySize() {
-		long freeMemory;
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		am.getMemoryInfo(mi);
-		freeMemory = mi.availMem;
 
-		return freeMemory;
+		return mi.availMem;
 	}
 
 	// ---------------------------------------------------------------------------------
@@ -405,9 +399,7 @@ public class WebViewActivity extends UnityPlayerNativeActivity {
 	}
 
 	public int getFreeSpaceAtMB(String path) {
-		long ava = DeviceMemoryInfo.getFreeSpace(path);
-		int retVal = (int) (ava / 1024 / 1024);
-		return retVal;
+		return (int) (DeviceMemoryInfo.getFreeSpace(path) / 1024 / 1024);
 	}
 
 	// WebView
@@ -535,7 +527,6 @@ public class WebViewActivity extends UnityPlayerNativeActivity {
 		settingLocalPushId(appName, message, strDate, notificationId);
 	}
 
-	@SuppressLint("UseValueOf")
 	public void settingLocalPushId(String title, String message,
 			String strDate, int notificationId) {
 		/* 日付オブジェクトに変換開始 */
@@ -554,13 +545,11 @@ public class WebViewActivity extends UnityPlayerNativeActivity {
 
 		// AlarmManager取得、及び登録処理の準備
 		Context context = this.getApplicationContext();
-		Context base = this.getBaseContext();
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(this, NotificationPublisher.class);
 		String clsName = "com.pelsatro.webview.WebViewActivity";
-		Integer in2 = new Integer(notificationId);
-		String strType = in2.toString();
+		String strType = String.valueOf(notificationId);
 		intent.setType(strType);
 		intent.putExtra(NotificationPublisher.NOTIFICATION_CLASS, clsName);
 		intent.putExtra(NotificationPublisher.NOTIFICATION_TITLE, title);
@@ -588,15 +577,10 @@ public class WebViewActivity extends UnityPlayerNativeActivity {
 
 		// セットされたローカルPUSHをキャンセル
 		Context context = this.getApplicationContext();
-		Context base = this.getBaseContext();
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(this, NotificationPublisher.class);
 		intent.setType(String.valueOf(notificationId));
-
-		// 通知を受け取るクラスを示す文字列（パッケージ名を含む）
-		String clsName = this.getApplicationContext().getPackageName()
-				+ ".MainActivity";
 
 		// 一意なIDを設定することで複数のAlarm設定をする
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
