@@ -27,10 +27,10 @@ public class NotificationPublisher extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.d("Unity", "receive");
-		setPush2(context, intent);
+		showNotification(context, intent);
 	}
 
-	private void setPush2(Context context, Intent intent) {
+	private void showNotification(Context context, Intent intent) {
 
 		// activity class to open from the notification
 		String className = intent.getStringExtra(NOTIFICATION_CLASS);
@@ -80,7 +80,7 @@ public class NotificationPublisher extends BroadcastReceiver {
 
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), notiIcon);
 
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// Android 5.0
 			notiIcon = context.getResources().getIdentifier("app_small_icon", "drawable", context.getPackageName());
 		}

@@ -77,8 +77,8 @@ public class ShareSns {
 	public static Boolean isShareAppInstall(Activity activity, int kind) {
 		Boolean isInstall = false;
 		try {
-			PackageManager mPackageManager = activity.getPackageManager();
-			mPackageManager.getApplicationInfo(sharePackages[kind], PackageManager.GET_META_DATA);
+			PackageManager packageManager = activity.getPackageManager();
+			packageManager.getApplicationInfo(sharePackages[kind], PackageManager.GET_META_DATA);
 			isInstall = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			isInstall = false;

@@ -11,7 +11,6 @@ import android.util.Log;
 
 import com.pelsatro.webview.WebViewActivity;
 import com.google.android.gcm.GCMBaseIntentService;
-import com.unity3d.player.UnityPlayerNativeActivity;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -85,12 +84,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	public String getPhoneNumber() {
-		TelephonyManager mgr = (TelephonyManager) this.getSystemService(UnityPlayerNativeActivity.TELEPHONY_SERVICE);
+		TelephonyManager mgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		return mgr.getLine1Number();
 	}
 
 	public String getDeviceId_2() {
-		TelephonyManager mgr = (TelephonyManager) this.getSystemService(UnityPlayerNativeActivity.TELEPHONY_SERVICE);
+		TelephonyManager mgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		return mgr.getDeviceId();
 	}
 
@@ -101,7 +100,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// Server Addresses
 		String url;
 		
-		if(WebViewActivity.GetDebugMode() == true){
+		if(WebViewActivity.GetDebugMode()){
 		
 			url = mUrl;
 		

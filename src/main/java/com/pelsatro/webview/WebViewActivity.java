@@ -267,7 +267,7 @@ public class WebViewActivity extends UnityPlayerNativeActivity {
 	// ---------------------------------------------------------------------------------
 	public int GetBuildVersion() {
 		return Build.VERSION.SDK_INT;
-	} // GetBuildVresion
+	} // GetBuildVersion
 
 	// ---------------------------------------------------------------------------------
 	// アプリ固有の情報を取得する
@@ -304,13 +304,13 @@ public class WebViewActivity extends UnityPlayerNativeActivity {
 	} // SaveImageToPhotoLibrary
 
 	public boolean checkInstallApp(String packages) {
-		String[] pakageNames = packages.split(";");
+		String[] packageNames = packages.split(";");
 
 		List<ApplicationInfo> packs = getPackageManager()
 				.getInstalledApplications(PackageManager.GET_META_DATA);
 
 		for (ApplicationInfo app : packs) {
-			for (String name : pakageNames) {
+			for (String name : packageNames) {
 				if (app.packageName.equals(name)) {
 					return true;
 				}
